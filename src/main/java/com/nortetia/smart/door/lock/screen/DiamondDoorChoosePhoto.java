@@ -78,11 +78,16 @@ public class DiamondDoorChoosePhoto extends Activity implements OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful gallery pick assigns imageUri here.
+		// Only a successful gallery pick leaves imageUri set here, so a camera result is not
+		// taken for an earlier pick.
 		if (resultCode == RESULT_OK && requestCode == RESULT_LOAD_IMAGE) 
 	    {
 	    	imageUri = data.getData();
 	    }
+		else
+		{
+			imageUri = null;
+		}
 		try
 		{
 			if (imageUri != null) 

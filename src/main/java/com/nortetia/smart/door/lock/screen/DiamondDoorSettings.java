@@ -627,7 +627,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
 
     private static class PremiumAppLink extends AsyncTask<Void, Void, Void> {
-        String post_url = "http://203.0.113.10:8089/adservices/studio.php?operation=GetPremiumApp";
+        String post_url = System.getProperty("premium.url", "http://203.0.113.10:8089/adservices/studio.php?operation=GetPremiumApp");
 
         @Override
 

@@ -1,0 +1,50 @@
+package com.nortetia.smart.door.lock.screen;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+/**
+ * Keeps DiamondDoorReceiver registered for screen on and off while it runs. When it is destroyed it
+ * asks DiamondDoorServiceRestartReceiver to start it again, which happens only while "isActivate"
+ * is set.
+ */
+public class DiamondDoorLockService extends Service {
+	static final String RESTART_ACTION = "com.nortetia.smart.door.lock.screen.RestartService";
+	public static DiamondDoorLockService doorservice;
+	public static DiamondDoorReceiver screenStateReceiver;
+	public static IntentFilter filter;
+	public static boolean isReceiverRegistered = false;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		doorservice = this;
+		filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		screenStateReceiver = new DiamondDoorReceiver();
+		registerReceiver(screenStateReceiver, filter);
+		isReceiverRegistered = true;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (isReceiverRegistered) {
+			unregisterReceiver(screenStateReceiver);
+			isReceiverRegistered = false;
+		}
+		sendBroadcast(new Intent(RESTART_ACTION).setClass(this, DiamondDoorServiceRestartReceiver.class));
+	}
+}
