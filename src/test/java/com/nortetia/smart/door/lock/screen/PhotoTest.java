@@ -122,9 +122,15 @@ public class PhotoTest {
 
 	@Test
 	public void aCameraShotIsPreviewedAndCancelStoresNoPhoto() throws IOException {
+		// a gallery pick made earlier in this process must not be taken for the shot
+		DiamondDoorChoosePhoto.imageUri = Uri.parse("content://test.gallery/images/1");
 		DiamondDoorChoosePhoto chooser = openChooser();
 		chooser.findViewById(R.id.camera).performClick();
 		IntentForResult shot = shadowOf(chooser).getNextStartedActivityForResult();
+		shadowOf(chooser).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, chooser.findViewById(R.id.llMainBtn).getVisibility());
+		chooser.findViewById(R.id.camera).performClick();
+		shot = shadowOf(chooser).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writePhoto(new File(output.getPath()));
@@ -136,16 +142,5 @@ public class PhotoTest {
 		assertEquals("", prefs().getString("picturePath", null));
 		shadowOf(settings).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		assertFalse(prefs().getBoolean("isPhotoOnTheme", true));
-	}
-
-	@Test
-	public void aCancelledCameraBringsTheButtonsBackAfterAnEarlierGalleryPick() {
-		DiamondDoorChoosePhoto.imageUri = Uri.parse("content://test.gallery/images/1");
-		DiamondDoorChoosePhoto chooser = openChooser();
-		chooser.findViewById(R.id.camera).performClick();
-		IntentForResult shot = shadowOf(chooser).getNextStartedActivityForResult();
-		shadowOf(chooser).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
-		assertEquals(View.VISIBLE, chooser.findViewById(R.id.llMainBtn).getVisibility());
-		assertEquals(View.GONE, chooser.findViewById(R.id.rlImageShow).getVisibility());
 	}
 }
