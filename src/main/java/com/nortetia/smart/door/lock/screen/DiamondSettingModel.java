@@ -2,6 +2,7 @@ package com.nortetia.smart.door.lock.screen;
 
 /**
  * One settings row: its name, icon and text size, and whether it has a toggle and the toggle is on.
+ * The span is not used: the settings grid has one column.
  */
 public class DiamondSettingModel {
 	private String name;
@@ -9,7 +10,6 @@ public class DiamondSettingModel {
 	private int icon;
 	private boolean isToggleable;
 	private int txtSize;
-	private int span;
 
 	public DiamondSettingModel(String name, boolean isToggleOn, int icon,
 			boolean isToggleable, int txtSize, int span) {
@@ -18,7 +18,6 @@ public class DiamondSettingModel {
 		this.icon = icon;
 		this.isToggleable = isToggleable;
 		this.txtSize = txtSize;
-		this.span = span;
 	}
 
 	public String getName() {
