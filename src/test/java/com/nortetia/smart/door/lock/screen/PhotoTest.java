@@ -85,7 +85,9 @@ public class PhotoTest {
 		((Switch) grid.getAdapter().getView(4, null, grid).findViewById(R.id.settingToggle)).performClick();
 		request = shadowOf(settings).getNextStartedActivityForResult();
 		assertEquals(20, request.requestCode);
-		return Robolectric.buildActivity(DiamondDoorChoosePhoto.class, request.intent).setup().get();
+		DiamondDoorChoosePhoto chooser = Robolectric.buildActivity(DiamondDoorChoosePhoto.class, request.intent).setup().get();
+		assertTrue(chooser.findViewById(R.id.llMainBtn).getHeight() > 0);
+		return chooser;
 	}
 
 	private void assertPreviewShown(DiamondDoorChoosePhoto chooser) {

@@ -98,6 +98,8 @@ public class SettingsTest {
 				((TextView) row(6).findViewById(R.id.settingName)).getText().toString());
 		assertTrue(toggle(3).isChecked());
 		assertTrue(settings.findViewById(R.id.adViewBottom) instanceof AdView);
+		// the empty banner leaves the rows their room
+		assertTrue(grid.getHeight() > 0);
 	}
 
 	@Test
@@ -184,6 +186,7 @@ public class SettingsTest {
 		DiamondDoorThemes themes = open(DiamondDoorThemes.class, intent);
 		GridView grid = (GridView) themes.findViewById(R.id.gridview);
 		assertEquals(8, grid.getAdapter().getCount());
+		assertTrue(grid.getHeight() > 0);
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_tick).getVisibility());
 
 		grid.performItemClick(null, 3, 0);
