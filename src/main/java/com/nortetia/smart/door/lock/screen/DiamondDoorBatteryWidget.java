@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.BatteryManager;
 import android.view.View;
@@ -100,7 +99,7 @@ public class DiamondDoorBatteryWidget {
         	bat_per.setText(battState);
 			bat_per.setTypeface(tf);
 			bat_per.setTextSize(fontSize);
-			bat_per.setTextColor(Color.parseColor("#480a2c"));
+			bat_per.setTextColor(fontColor);
 			// 0 is View.VISIBLE.
 			bat_per.setVisibility(0);
         }

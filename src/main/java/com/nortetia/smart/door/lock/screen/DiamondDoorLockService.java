@@ -4,11 +4,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Keeps DiamondDoorReceiver registered for screen on and off while it runs. When it is destroyed it
  * asks DiamondDoorServiceRestartReceiver to start it again, which happens only while "isActivate"
- * is set.
+ * is set. It also stops the receiver's call-state listener, which the next screen-off registers again.
  */
 public class DiamondDoorLockService extends Service {
 	static final String RESTART_ACTION = "com.nortetia.smart.door.lock.screen.RestartService";
@@ -44,6 +46,11 @@ public class DiamondDoorLockService extends Service {
 		if (isReceiverRegistered) {
 			unregisterReceiver(screenStateReceiver);
 			isReceiverRegistered = false;
+		}
+		if (DiamondDoorReceiver.phoneStateListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(DiamondDoorReceiver.phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+			DiamondDoorReceiver.phoneStateListener = null;
 		}
 		sendBroadcast(new Intent(RESTART_ACTION).setClass(this, DiamondDoorServiceRestartReceiver.class));
 	}

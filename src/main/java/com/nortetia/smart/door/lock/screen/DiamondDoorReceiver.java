@@ -8,8 +8,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Starts the lock activity when the screen turns off, and registers a call-state listener so an
- * active call can dismiss the lock and bring it back afterwards. Nothing happens unless
+ * Starts the lock activity when the screen turns off or on, and registers a call-state listener so
+ * an active call can dismiss the lock and bring it back afterwards. Nothing happens unless
  * "isActivate" is set in "lock_prefs".
  */
 public class DiamondDoorReceiver extends BroadcastReceiver {
@@ -18,6 +18,8 @@ public class DiamondDoorReceiver extends BroadcastReceiver {
 	 * every receiver instance shares it.
 	 */
 	static boolean inCall = false;
+	/** The one call-state listener; DiamondDoorLockService stops it when it is destroyed. */
+	static StateListener phoneStateListener;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -28,7 +30,7 @@ public class DiamondDoorReceiver extends BroadcastReceiver {
 		if (prefs.getBoolean("isActivate", false)) {
 
 			if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)
-					&& intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+					|| intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
 				Intent startMainIntent = new Intent(context,
 						DiamondDoorLockMain.class);
@@ -56,11 +58,14 @@ public class DiamondDoorReceiver extends BroadcastReceiver {
 			// Any exception here is caught, including the one thrown when doorservice is still
 			// null because the service is not running.
 			try {
-				StateListener phoneStateListener = new StateListener();
-
 				TelephonyManager telephonyManager = ((TelephonyManager) DiamondDoorLockService.doorservice
 						.getSystemService(Context.TELEPHONY_SERVICE));
 
+				// The earlier listener is replaced, so each call state is handled once.
+				if (phoneStateListener != null) {
+					telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+				}
+				phoneStateListener = new StateListener();
 				telephonyManager.listen(phoneStateListener,
 						PhoneStateListener.LISTEN_CALL_STATE);
 

@@ -248,7 +248,7 @@ public class DiamondDoorResetPassword extends Activity implements
 		super.onDestroy();
 		try {
 			getWindow().closeAllPanels();
-			if (clickSound != null && clickSound.isPlaying()) {
+			if (clickSound != null) {
 				stopPlaying(clickSound);
 			}
 		} catch (Exception e) {

@@ -127,7 +127,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
                 permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
             }
             if (permission) {
-                sharedpreferences.edit().putBoolean("window_permission_check", true).commit();
+                activity.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE).edit().putBoolean("window_permission_check", true).commit();
             } else {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -299,7 +299,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
                 startActivity(browserIntent);
             } catch (ActivityNotFoundException anfe) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplication().getPackageName()));
-                startActivity(browserIntent);
+                startActivity(Intent.createChooser(browserIntent, null));
             }
         } else if (position == 8) {
 
@@ -548,7 +548,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
                         Toast.makeText(getApplicationContext(), "No URL Found!", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharedpreferences.getString("premiumAppUrl", DiamondDoorConstant.premiumAppUrl)));
-                        startActivity(browserIntent);
+                        startActivity(Intent.createChooser(browserIntent, null));
                     }
                 }
                 giftLayout.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
                         Toast.makeText(getApplicationContext(), "No URL Found!", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharedpreferences.getString("premiumAppUrl", DiamondDoorConstant.premiumAppUrl)));
-                        startActivity(browserIntent);
+                        startActivity(Intent.createChooser(browserIntent, null));
                     }
                 }
                 giftLayout.setVisibility(View.GONE);
@@ -614,12 +614,15 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
     static void animateGiftButton(LikeButton itemView, Animation anim) {
 
         itemView.startAnimation(anim);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // One pulse loop at a time: a new showing replaces the earlier loop, and onDestroy ends it.
+        if (animationHandler != null) {
+            animationHandler.removeCallbacksAndMessages(null);
+        }
+        animationHandler = new Handler();
+        animationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                animationHandler = new Handler();
                 animationHandler.postDelayed(animationRunnable, 0);
             }
         }, 2000);
@@ -650,8 +653,11 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
                 if (json != null) {
                     try {
                         DiamondDoorConstant.premiumAppResponse = json.getString("response");
-                        if (DiamondDoorConstant.premiumAppResponse.equalsIgnoreCase("true"))
-                            DiamondDoorConstant.premiumAppUrl = json.getJSONObject("result").getJSONObject("premium").getString("redirect_url");
+                        if (DiamondDoorConstant.premiumAppResponse.equalsIgnoreCase("true")) {
+                            String redirectUrl = json.getJSONObject("result").getJSONObject("premium").getString("redirect_url");
+                            // Only a secure web page is opened; any other link counts as none.
+                            DiamondDoorConstant.premiumAppUrl = "https".equalsIgnoreCase(Uri.parse(redirectUrl).getScheme()) ? redirectUrl : "noURL";
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -698,6 +704,9 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (animationHandler != null && currentActivity == this) {
+            animationHandler.removeCallbacksAndMessages(null);
+        }
         try {
             getWindow().closeAllPanels();
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.premium.PremiumAppServer;
@@ -25,6 +26,7 @@ import stub.premium.PremiumAppServer;
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 	PremiumAppServer server;
+	ActivityController<DiamondDoorSettings> controller;
 
 	@Before
 	public void forgetEarlierAnswers() {
@@ -42,12 +44,12 @@ public class GiftTest {
 		server.start();
 		System.setProperty("premium.url", "http://127.0.0.1:" + server.getPort()
 				+ "/adservices/studio.php?operation=GetPremiumApp");
-		DiamondDoorSettings settings = Robolectric.setupActivity(DiamondDoorSettings.class);
+		controller = Robolectric.buildActivity(DiamondDoorSettings.class).setup();
 		for (int i = 0; i < 200 && !prefs().getBoolean("ServiceCheck", false); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return settings;
+		return controller.get();
 	}
 
 	@Test
@@ -72,6 +74,23 @@ public class GiftTest {
 
 		Robolectric.setupActivity(DiamondDoorSettings.class);
 		assertEquals(1, server.requests.get());
+	}
+
+	@Test
+	public void aGiftShownTwicePulsesInOneLoopThatEndsWithTheScreen() throws Exception {
+		// a day later: shown from the stored answer, then again from the new one
+		prefs().edit().putString("ServiceResponse", "true").putString("premiumAppUrl", "https://gift.example/app")
+				.putLong("serviceCallTime", 1).commit();
+		View gift = launchAgainst("https://gift.example/app").findViewById(R.id.ivGift);
+		assertEquals(1, server.requests.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		int pulses = shadowOf(gift).getAnimations().size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(pulses + 1, shadowOf(gift).getAnimations().size());
+
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(pulses + 1, shadowOf(gift).getAnimations().size());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.nortetia.smart.door.lock.screen;
 
+import static com.nortetia.smart.door.lock.screen.SettingsTest.prefs;
 import static com.nortetia.smart.door.lock.screen.SettingsTest.storeCombination;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,13 +42,16 @@ public class LockServiceTest {
 	}
 
 	@Test
-	public void screenOffOpensTheLockOnlyWhileActive() {
+	public void screenOffAndOnOpenTheLockOnlyWhileActive() {
 		ServiceController<DiamondDoorLockService> service = startService();
 		broadcast(Intent.ACTION_SCREEN_OFF);
+		broadcast(Intent.ACTION_SCREEN_ON);
 		assertNull(nextActivity());
 
 		storeCombination(1, 2, 3, 4);
 		broadcast(Intent.ACTION_SCREEN_OFF);
+		assertEquals(DiamondDoorLockMain.class.getName(), nextActivity());
+		broadcast(Intent.ACTION_SCREEN_ON);
 		assertEquals(DiamondDoorLockMain.class.getName(), nextActivity());
 		service.destroy();
 	}
@@ -75,7 +79,14 @@ public class LockServiceTest {
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertFalse(DiamondDoorLockService.isReceiverRegistered);
+		// one listener for all the screen-offs: each call state is handled once
+		assertEquals(2, host.getBroadcastIntents().stream().filter(i -> "com.lock.call".equals(i.getAction())).count());
+
+		// disabled: the end of a call no longer shows the lock
+		prefs().edit().putBoolean("isActivate", false).commit();
 		service.destroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNull(nextActivity());
 	}
 
 	@Test
