@@ -100,8 +100,7 @@ public class DiamondDoorBatteryWidget {
 			bat_per.setTypeface(tf);
 			bat_per.setTextSize(fontSize);
 			bat_per.setTextColor(fontColor);
-			// 0 is View.VISIBLE.
-			bat_per.setVisibility(0);
+			bat_per.setVisibility(View.VISIBLE);
         }
         
         // The icon image is set on every rebuild; only its visibility depends on the charging

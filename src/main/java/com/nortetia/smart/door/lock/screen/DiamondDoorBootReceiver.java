@@ -15,7 +15,7 @@ public class DiamondDoorBootReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-      SharedPreferences sp = context.getSharedPreferences("lock_prefs", 0);
+      SharedPreferences sp = context.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
       Boolean isActive = sp.getBoolean("isActivate", false);
       if (isActive) {
     	  context.startService(new Intent(context, DiamondDoorLockService.class));

@@ -138,8 +138,8 @@ public class DiamondDoorChoosePhoto extends Activity implements OnClickListener 
 					}
 			    }
 			    break;
-				// 0 is RESULT_CANCELED; the button panel is shown again.
-				case 0:
+				// A cancelled shot shows the button panel again.
+				case RESULT_CANCELED:
 		           Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
 		           rlImageShowView.setVisibility(View.GONE);
 				   llMainBtnView.setVisibility(View.VISIBLE);

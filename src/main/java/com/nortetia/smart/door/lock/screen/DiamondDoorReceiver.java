@@ -75,9 +75,6 @@ public class DiamondDoorReceiver extends BroadcastReceiver {
 		}
 	}
 
-	/**
-	 * The state values follow TelephonyManager: 0 is idle, 1 is ringing and 2 is off-hook.
-	 */
 	class StateListener extends PhoneStateListener {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -85,7 +82,7 @@ public class DiamondDoorReceiver extends BroadcastReceiver {
 			try {
 				// While ringing, the lock activity is closed and the screen receiver is
 				// unregistered so the lock does not cover the incoming call.
-				if (state == 1) {
+				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					DiamondDoorLockService.doorservice.sendBroadcast(new Intent(
 							"com.lock.call"));
 
@@ -96,7 +93,7 @@ public class DiamondDoorReceiver extends BroadcastReceiver {
 					DiamondDoorLockService.isReceiverRegistered = false;
 					inCall = true;
 
-				} else if (state == 2) {
+				} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 					DiamondDoorLockService.doorservice.sendBroadcast(new Intent(
 							"com.lock.call"));
 
@@ -108,7 +105,7 @@ public class DiamondDoorReceiver extends BroadcastReceiver {
 
 					inCall = true;
 
-				} else if (state == 0) {
+				} else if (state == TelephonyManager.CALL_STATE_IDLE) {
 					// The flag guards against registering the screen receiver twice when the idle
 					// state is reported more than once.
 					if (!DiamondDoorLockService.isReceiverRegistered) {

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -445,7 +446,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
             settingGrid.setAdapter(settingAdapter);
 
         } else if (requestCode == 103) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(this)) {
                         Intent intent = null;
@@ -460,7 +461,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
                 }
             }
         } else if (requestCode == REQUEST_WINDOW_ALERT) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this)) {
                         try {
@@ -489,7 +490,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
          * MyPermissionCode checking
          * */
         MyPermissionCode(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 Intent intent = null;
                 try {
@@ -581,11 +582,11 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
         // the premium app service is asked again at most once a day
         if (sharedpreferences.getLong("serviceCallTime", 0) == 0) {
-            DiamondDoorConstant.lastAdTime = System.currentTimeMillis() + 86400000L;
+            DiamondDoorConstant.lastAdTime = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
             sharedpreferences.edit().putLong("serviceCallTime", DiamondDoorConstant.lastAdTime).commit();
         } else if (System.currentTimeMillis() >= sharedpreferences.getLong("serviceCallTime", 0)) {
             sharedpreferences.edit().putBoolean("ServiceCheck", false).commit();
-            DiamondDoorConstant.lastAdTime = System.currentTimeMillis() + 86400000L;
+            DiamondDoorConstant.lastAdTime = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
             sharedpreferences.edit().putLong("serviceCallTime", DiamondDoorConstant.lastAdTime).commit();
         }
 

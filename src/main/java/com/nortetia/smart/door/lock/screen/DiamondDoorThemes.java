@@ -60,7 +60,7 @@ public class DiamondDoorThemes extends Activity {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				this.getSize("w", percentageWidth), this.getSize("h",
 						percentageHeight));
-		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layoutParams.setMargins(this.getSize("h", l), this.getSize("h", t),
 				this.getSize("h", r), this.getSize("h", b));
 		return layoutParams;

@@ -42,7 +42,7 @@ public class DiamondGridAdapter2 extends ArrayAdapter<DiamondGridmodel> {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				themes.getSize("w", percentageWidth), themes.getSize("h",
 						percentageHeight));
-		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layoutParams.setMargins(themes.getSize("h", l), themes.getSize("h", t),
 				themes.getSize("h", r), themes.getSize("h", b));
 		return layoutParams;
