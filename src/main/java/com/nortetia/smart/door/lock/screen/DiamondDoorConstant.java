@@ -31,7 +31,7 @@ public class DiamondDoorConstant extends Activity {
 	
 	public static int screenHeight,screenWidth;
 	public SharedPreferences sharedpreferences = getSharedPreferences("lock_prefs", MODE_PRIVATE);
-	static long lastAdTime;
+	static long nextServiceCallTime;
 	
 	public static String status="num",image_url="image_url",redirect_url="store_url",premiumAppUrl="noURL",premiumAppResponse="noResponse";
 	public static RewardedVideoAd mRewardedAd;

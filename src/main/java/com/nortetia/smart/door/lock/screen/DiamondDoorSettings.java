@@ -146,16 +146,16 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
     }
 
 
-    private String showShareOption(String victimprof, String senderName) {
-        String smstxt = "";
-        smstxt += "Hi,\n" + victimprof + "\n";
-        smstxt += "https://play.google.com/store/apps/details?id=" + senderName + "&feature=search_result";
+    private String showShareOption(String shareText, String packageName) {
+        String shareMessage = "";
+        shareMessage += "Hi,\n" + shareText + "\n";
+        shareMessage += "https://play.google.com/store/apps/details?id=" + packageName + "&feature=search_result";
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, smstxt);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         startActivity(Intent.createChooser(sendIntent, "Share Using"));
-        return smstxt;
+        return shareMessage;
     }
 
     /**
@@ -278,9 +278,9 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
         } else if (position == 2) {
 
-            Intent resetIntent = new Intent(DiamondDoorSettings.this, DiamondDoorThemes.class);
+            Intent themesIntent = new Intent(DiamondDoorSettings.this, DiamondDoorThemes.class);
 
-            startActivity(resetIntent);
+            startActivity(themesIntent);
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
         } else if (position == 4) {
@@ -304,9 +304,9 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
             }
         } else if (position == 8) {
 
-            String victimprof = getResources().getString(R.string.share_app_text);
-            String senderName = getApplicationContext().getPackageName();
-            String finalMesage = showShareOption(victimprof, senderName);
+            String shareText = getResources().getString(R.string.share_app_text);
+            String packageName = getApplicationContext().getPackageName();
+            showShareOption(shareText, packageName);
         } else if (position == 9) {
             onMoreAppsClick();
         } else if (position == 10) {
@@ -582,12 +582,12 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
         // the premium app service is asked again at most once a day
         if (sharedpreferences.getLong("serviceCallTime", 0) == 0) {
-            DiamondDoorConstant.lastAdTime = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
-            sharedpreferences.edit().putLong("serviceCallTime", DiamondDoorConstant.lastAdTime).commit();
+            DiamondDoorConstant.nextServiceCallTime = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
+            sharedpreferences.edit().putLong("serviceCallTime", DiamondDoorConstant.nextServiceCallTime).commit();
         } else if (System.currentTimeMillis() >= sharedpreferences.getLong("serviceCallTime", 0)) {
             sharedpreferences.edit().putBoolean("ServiceCheck", false).commit();
-            DiamondDoorConstant.lastAdTime = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
-            sharedpreferences.edit().putLong("serviceCallTime", DiamondDoorConstant.lastAdTime).commit();
+            DiamondDoorConstant.nextServiceCallTime = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
+            sharedpreferences.edit().putLong("serviceCallTime", DiamondDoorConstant.nextServiceCallTime).commit();
         }
 
         try {
@@ -748,11 +748,11 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
     }
 
-    public void permissionCheckingMultiple2(final String COMMENT_P) {
-        int fineLocPremission = ContextCompat.checkSelfPermission(getApplicationContext(), COMMENT_P);
-        if ((fineLocPremission != PackageManager.PERMISSION_GRANTED)) {
+    public void permissionCheckingSingle(final String permissionName) {
+        int permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), permissionName);
+        if ((permissionState != PackageManager.PERMISSION_GRANTED)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(new String[]{COMMENT_P}, 1010);
+                requestPermissions(new String[]{permissionName}, 1010);
             }
         }
     }
@@ -795,7 +795,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (shouldShowRequestPermissionRationale(permissions[i])) {
-                                    permissionCheckingMultiple2(permissions[i]);
+                                    permissionCheckingSingle(permissions[i]);
                                 } else {
                                     show_permission_force_alert(permissions[i]);
                                 }
