@@ -16,7 +16,7 @@ public class DiamondDoorBootReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
       SharedPreferences sp = context.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
-      Boolean isActive = sp.getBoolean("isActivate", false);
+      boolean isActive = sp.getBoolean("isActivate", false);
       if (isActive) {
     	  context.startService(new Intent(context, DiamondDoorLockService.class));
           Intent i = new Intent(context, DiamondDoorLockMain.class);

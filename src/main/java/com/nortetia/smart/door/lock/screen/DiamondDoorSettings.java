@@ -250,7 +250,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
         InitAdmobBanner();
         try {
             if (DiamondDoorConstant.isNetworkAvailable(currentActivity)) {
-                UpdateChecker checker = new UpdateChecker(this);
+                new UpdateChecker(this);
                 UpdateChecker.setStore(Store.GOOGLE_PLAY);
                 UpdateChecker.start();
                 DiamondDoorAppRater.app_launched(this);
@@ -377,7 +377,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
             if (sharedpreferences.getBoolean("isPassword", false)) {
                 sharedpreferences.edit().putBoolean("isActivate", true).commit();
-                startService((new Intent(this, DiamondDoorLockService.class)));
+                startService(new Intent(this, DiamondDoorLockService.class));
             } else {
                 sharedpreferences.edit().putBoolean("isActivate", false).commit();
             }
@@ -398,7 +398,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
         } else if (requestCode == 1) {
             if (!sharedpreferences.getBoolean("isPassword", true)) {
                 sharedpreferences.edit().putBoolean("isActivate", false).commit();
-                stopService((new Intent(this, DiamondDoorLockService.class)));
+                stopService(new Intent(this, DiamondDoorLockService.class));
                 Toast.makeText(getBaseContext(), "Lock screen disabled", Toast.LENGTH_SHORT).show();
 
             } else {
@@ -421,7 +421,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
         } else if (requestCode == 20) {
             try {
-                if (sharedpreferences.getString("picturePath", "").toString().isEmpty()) {
+                if (sharedpreferences.getString("picturePath", "").isEmpty()) {
                     sharedpreferences.edit().putBoolean("isPhotoOnTheme", false).commit();
                 } else {
                     sharedpreferences.edit().putBoolean("isPhotoOnTheme", true).commit();
@@ -449,9 +449,8 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
             if (resultCode == RESULT_CANCELED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(this)) {
-                        Intent intent = null;
                         try {
-                            intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + getPackageName()));
                             startActivityForResult(intent, 103);
                         } catch (Exception e) {
@@ -492,9 +491,8 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
         MyPermissionCode(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
-                Intent intent = null;
                 try {
-                    intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 103);
                 } catch (Exception e) {
@@ -641,11 +639,9 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
             DefaultHttpClient hClient = new DefaultHttpClient();
 
-            HttpResponse hResponse = null;
-
             try {
 
-                hResponse = hClient.execute(httpPost);
+                HttpResponse hResponse = hClient.execute(httpPost);
 
                 String line = EntityUtils.toString(hResponse.getEntity());
 
@@ -750,7 +746,7 @@ public class DiamondDoorSettings extends Activity implements DiamondListRowClick
 
     public void permissionCheckingSingle(final String permissionName) {
         int permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), permissionName);
-        if ((permissionState != PackageManager.PERMISSION_GRANTED)) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{permissionName}, 1010);
             }

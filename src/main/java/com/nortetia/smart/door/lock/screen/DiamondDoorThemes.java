@@ -87,12 +87,10 @@ public class DiamondDoorThemes extends Activity {
 		float wid = DiamondDoorConstant.screenWidth;
 		float returnValue = 0;
 		if (widthOrHeight.equals("w")) {
-			float percentage = wid * (size / 100);
-			returnValue = percentage;
+			returnValue = wid * (size / 100);
 
 		} else {
-			float percentage = hei * (size / 100);
-			returnValue = percentage;
+			returnValue = hei * (size / 100);
 
 		}
 		return (int) returnValue;

@@ -13,12 +13,10 @@ import android.widget.RemoteViews;
  */
 public class DiamondDoorWidget extends AppWidgetProvider {
     private void updateWidget(Context context) {
-        PendingIntent clickIntent = null;
-
         Intent widgetbuttonclick = new Intent(context, DiamondDoorWidget.class);
         // The click broadcast is explicit and has no action, which is how onReceive recognises it.
         // Request code 0 and flags 0 reuse the same PendingIntent.
-        clickIntent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent clickIntent = PendingIntent.getBroadcast(context, 0,
                 widgetbuttonclick, 0);
 
         RemoteViews updateViews = new RemoteViews(context.getPackageName(),
@@ -52,10 +50,8 @@ public class DiamondDoorWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        PendingIntent clickIntent = null;
-
         Intent widgetbuttonclick = new Intent(context, DiamondDoorWidget.class);
-        clickIntent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent clickIntent = PendingIntent.getBroadcast(context, 0,
                 widgetbuttonclick, 0);
 
         RemoteViews updateViews = new RemoteViews(context.getPackageName(),
